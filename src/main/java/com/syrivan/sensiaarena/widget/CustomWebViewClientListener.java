@@ -1,0 +1,9 @@
+package com.syrivan.sensiaarena.widget;
+
+/**
+ * CustomWebViewClient calls this when the page finishes loading.
+ */
+interface CustomWebViewClientListener {
+
+    void OnPageLoadFinished();
+}
