@@ -15,7 +15,6 @@ public abstract class AbstractRemoteFooter5TopBlackActivity extends AbstractFoot
      * absent from this screen, nothing is set up. Top and diary always navigate; music, info and
      * config are shown pressed and inert when tabType names them.
      */
-    @Override
     protected void setupFooter(final int bottomBarResouceId, final Constants.REMOTE_FOOTER_TAB_TYPE tabType) {
         // 下部バーを取得
         final LinearLayout bottomBar = (LinearLayout) this.mView.findViewById(bottomBarResouceId);

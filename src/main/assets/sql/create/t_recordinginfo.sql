@@ -1,0 +1,1 @@
+create table T_RecordingInfo (date text, shape integer, color integer, remark integer, memo text)
