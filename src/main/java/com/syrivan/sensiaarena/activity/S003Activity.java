@@ -275,6 +275,9 @@ public class S003Activity extends AbstractRemoteFooter5TopBlackActivity {
 		Button pofButton = (Button)mView.findViewById(R.id.S003ElectricButton);
 		pofButton.setText(String.valueOf(applicationSettingManager.getFeeUnitPriceElectric()));
 		pofButton.setOnClickListener(new  UnitPriceClickListener());
+		Button waterButton = (Button)mView.findViewById(R.id.S003WaterButton);
+		waterButton.setText(String.valueOf(applicationSettingManager.getFeeUnitPriceWater()));
+		waterButton.setOnClickListener(new  UnitPriceClickListener());
 
 		ImageView imageView = (ImageView)mView.findViewById(R.id.S003RegisterImageView);
 		RegisterTouchListener imageViewTouchListener = new RegisterTouchListener();
@@ -535,6 +538,9 @@ public class S003Activity extends AbstractRemoteFooter5TopBlackActivity {
 			position = progress / (100 / adjustmentStage);
 			applicationSettingManager.setDryWarmAirTemperature(position);
 
+			applicationSettingManager.setFeeUnitPriceElectric(Integer.parseInt(((Button)mView.findViewById(R.id.S003ElectricButton)).getText().toString()));
+			applicationSettingManager.setFeeUnitPriceWater(Integer.parseInt(((Button)mView.findViewById(R.id.S003WaterButton)).getText().toString()));
+
 			// This runs after every setter, so the message goes out only once the manager holds
 			// all the new values.
 			sendCustomSettingMessage();
@@ -570,8 +576,7 @@ public class S003Activity extends AbstractRemoteFooter5TopBlackActivity {
 				setPrice = numPicker.getValue();
 				unitPrice = unitPrice + setPrice;
 
-				// Only the button text changes here. ApplicationSettingManager is not written in
-				// this listener.
+				// The button shows the price; Register stores it with the other settings.
 				Button button = (Button)mView.findViewById(mResouceId);
 				button.setText(String.valueOf(unitPrice));
 			}

@@ -112,7 +112,7 @@ public class NTS004RoomRefreshDetailActivity extends AbstractNTRemoteFooter5TopB
 		mStartHour = ApplicationSettingManager.getInstance().getRoomRefreshStartHour();
 		if(mStartHour == -1){
 			// 起動時、一回も設定していない時
-			mStartHour = Integer.parseInt(now.substring(11, 13)) + 24;
+			mStartHour = Integer.parseInt(now.substring(11, 13));
 		}
 		mStartMinute = ApplicationSettingManager.getInstance().getRoomRefreshStartMinute();
 		if(mStartMinute == -1){
@@ -126,8 +126,7 @@ public class NTS004RoomRefreshDetailActivity extends AbstractNTRemoteFooter5TopB
 		}
 		
 		// Rounds the minute up to a multiple of 10. 0 stays 0, 1-9 becomes 10, 34 becomes 40, and
-		// 56 becomes 0 with the hour advanced. Hours of 24 or more are reduced by 24 only when
-		// this carry branch runs.
+		// 56 becomes 0 with the hour advanced, and 24 wraps to 0.
 		if(mStartMinute > 9){
 			int i = (mStartMinute % 10);
 			if(i != 0){
