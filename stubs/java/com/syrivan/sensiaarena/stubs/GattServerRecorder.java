@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothStatusCodes;
 
+import android.os.Looper;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
@@ -32,6 +34,15 @@ public class GattServerRecorder extends ShadowBluetoothGattServer {
             sPending.add(value.clone());
         }
         return BluetoothStatusCodes.SUCCESS;
+    }
+
+    /** Cancelling a link is a call into the Bluetooth service, which takes a while off the main thread. */
+    @Implementation
+    protected void cancelConnection(BluetoothDevice device) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Phone.sleep(100);
+        }
+        super.cancelConnection(device);
     }
 
     /** Returns the frames notified since the last call, oldest first, and forgets them. */

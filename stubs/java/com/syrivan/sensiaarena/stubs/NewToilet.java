@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import com.syrivan.sensiaarena.bluetooth.BLEManager;
 
 import org.robolectric.shadows.ShadowBluetoothManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -192,7 +193,15 @@ public class NewToilet {
     // Drops the link from the toilet's side.
     private void disconnect() {
         if (mServer != null) {
-            shadowOf(mServer).notifyDisconnection(mDevice);
+            // As on a phone, the stack reports the lost link on a binder thread while the main
+            // thread goes on handling its messages.
+            BluetoothGattServer server = mServer;
+            Thread binder = new Thread(() -> shadowOf(server).notifyDisconnection(mDevice));
+            binder.start();
+            while (binder.isAlive()) {
+                ShadowLooper.idleMainLooper();
+                Phone.sleep(5);
+            }
             unlink();
         }
     }
