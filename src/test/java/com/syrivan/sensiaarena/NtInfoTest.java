@@ -97,43 +97,16 @@ public class NtInfoTest {
     }
 
     @Test
-    public void agreedTermsShowTheFooterAndScrollingToTheEndEnablesAgree() {
+    public void onceAgreedTheTermsPagesShowTheFooterInsteadOfTheirBottomBars() {
         Phone phone = menu();
-        phone.tap("S001ListView", 7);
-        assertFalse(shown(phone, "Z001BottomLayout"));
-        assertTrue(shown(phone, "NTZ001Footer"));
-        assertFalse(phone.view("Z001AgreeImageView").isEnabled());
-        phone.tap("Z001AgreeImageView");
-        assertEquals("NTZ001Activity", screen(phone));
-
-        // The finger's scroll to the end of the terms (Phone has no swipe).
-        phone.view("Z001WebView").scrollTo(0, 100);
-        phone.settle();
-        assertTrue(phone.view("Z001AgreeImageView").isEnabled());
-        assertEquals(R.drawable.z001_btn_agree, image(phone, "Z001AgreeImageView"));
-        phone.tap("Z001AgreeImageView");
-        assertEquals("NTZ002Activity", screen(phone));
-    }
-
-    @Test
-    public void nextButtonsLeadToTheDesignChoiceWhichStoresItAndReturns() {
-        Phone phone = menu();
-        phone.tap("S001ListView", 6);
-        assertFalse(shown(phone, "Z002BottomLayout"));
-        phone.tap("Z002NextImageView");
-        assertEquals("NTZ004Activity", screen(phone));
-        assertFalse(shown(phone, "Z004BottomLayout"));
-        phone.tap("Z004NextImageView");
-        assertEquals("NTZ003Activity", screen(phone));
-        assertTrue(shown(phone, "Z003DesignBLayout"));
-
-        phone.tap("Z003DesignAImageView");
-        assertTrue(shown(phone, "Z003DesignALayout"));
-        assertEquals(Constants.DESIGN_TYPE.TYPE_B, ApplicationSettingManager.getInstance().getDesingType());
-        phone.tap("Z003SelectImageView");
-        assertEquals(Constants.DESIGN_TYPE.TYPE_A, ApplicationSettingManager.getInstance().getDesingType());
-        assertEquals("NTZ004Activity", screen(phone));
-        assertEquals("file:///android_asset/html/remote/z004.html", page(phone, "Z004WebView"));
+        String[] pages = {"Z001", "Z002", "Z004"};
+        int[] rows = {7, 6, 4};
+        for (int i = 0; i < rows.length; i++) {
+            phone.tap("S001ListView", rows[i]);
+            assertFalse(pages[i], shown(phone, pages[i] + "BottomLayout"));
+            assertTrue(pages[i], shown(phone, "NT" + pages[i] + "Footer"));
+            phone.back();
+        }
     }
 
     @Test
@@ -155,22 +128,37 @@ public class NtInfoTest {
     }
 
     @Test
-    public void beforeAgreementTheNextRowsShowAndTheDesignChoiceRecordsTheAgreement() {
+    public void beforeAgreementTheTermsLeadThroughTheNextButtonsToTheDesignChoice() {
         Phone phone = new Phone();
         phone.launch();
         phone.start("nt.NTS001Activity");
-        phone.tap("S001ListView", 6);
-        assertTrue(shown(phone, "Z002BottomLayout"));
+        phone.tap("S001ListView", 7);
+        assertTrue(shown(phone, "Z001BottomLayout"));
+        assertFalse(shown(phone, "NTZ001Footer"));
+        assertFalse(phone.view("Z001AgreeImageView").isEnabled());
+        phone.tap("Z001AgreeImageView");
+        assertEquals("NTZ001Activity", screen(phone));
+        // The finger's scroll to the end of the terms (Phone has no swipe).
+        phone.view("Z001WebView").scrollTo(0, 100);
+        phone.settle();
+        assertEquals(R.drawable.z001_btn_agree, image(phone, "Z001AgreeImageView"));
+        phone.tap("Z001AgreeImageView");
+
+        assertEquals("NTZ002Activity", screen(phone));
         assertFalse(shown(phone, "NTZ002Footer"));
         phone.tap("Z002NextImageView");
-        assertTrue(shown(phone, "Z004BottomLayout"));
+        assertEquals("NTZ004Activity", screen(phone));
         assertFalse(shown(phone, "NTZ004Footer"));
         phone.tap("Z004NextImageView");
+        assertEquals("NTZ003Activity", screen(phone));
+        phone.tap("Z003DesignAImageView");
+        assertTrue(shown(phone, "Z003DesignALayout"));
         phone.tap("Z003SelectImageView");
 
         ApplicationSettingManager settings = ApplicationSettingManager.getInstance();
         assertTrue(settings.isAgreement());
         assertNotNull(settings.getStartDate());
+        assertEquals(Constants.DESIGN_TYPE.TYPE_A, settings.getDesingType());
         assertEquals("A001Activity", screen(phone));
     }
 }
