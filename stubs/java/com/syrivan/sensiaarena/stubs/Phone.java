@@ -66,6 +66,8 @@ public class Phone {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** Resumed, paused or stopped, as the activity manager keeps it. */
+        String state = "resumed";
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -75,6 +77,36 @@ public class Phone {
 
         Activity activity() {
             return controller.get();
+        }
+
+        void pause() {
+            if (state.equals("resumed")) {
+                controller.pause();
+                state = "paused";
+            }
+        }
+
+        void stop() {
+            pause();
+            if (state.equals("paused")) {
+                controller.stop();
+                state = "stopped";
+            }
+        }
+
+        void resume() {
+            if (state.equals("stopped")) {
+                controller.restart();
+            }
+            if (!state.equals("resumed")) {
+                controller.resume().topActivityResumed(true);
+                state = "resumed";
+            }
+        }
+
+        void destroy() {
+            stop();
+            controller.destroy();
         }
     }
 
@@ -162,7 +194,7 @@ public class Phone {
                 }
                 if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                     mStack.get(found).controller.newIntent(intent);
-                    resumeTop();
+                    mStack.get(found).resume();
                     return;
                 }
                 destroyTop(false);
@@ -179,14 +211,14 @@ public class Phone {
             throw new IllegalStateException("No activity " + cls, e);
         }
         Entry below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
-        if (below != null && !below.activity().isFinishing()) {
-            below.controller.pause();
+        if (below != null) {
+            below.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         mStack.add(new Entry(controller, intent, requestCode));
         controller.setup();
-        if (below != null && !below.activity().isFinishing()) {
-            below.controller.stop();
+        if (below != null) {
+            below.stop();
         }
     }
 
@@ -207,38 +239,18 @@ public class Phone {
         if (!activity.isFinishing()) {
             activity.finish();
         }
-        try {
-            top.controller.pause();
-        } catch (RuntimeException ignored) {
-            // already paused
-        }
+        top.pause();
         Entry below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
         if (result && below != null) {
             if (top.requestCode >= 0) {
                 shadowOf(below.activity()).callOnActivityResult(top.requestCode, shadow.getResultCode(),
                         shadow.getResultIntent());
             }
-            resumeTop();
+            if (!below.activity().isFinishing()) {
+                below.resume();
+            }
         }
-        try {
-            top.controller.stop();
-        } catch (RuntimeException ignored) {
-            // already stopped
-        }
-        top.controller.destroy();
-    }
-
-    private void resumeTop() {
-        Entry top = mStack.get(mStack.size() - 1);
-        if (top.activity().isFinishing()) {
-            return;
-        }
-        try {
-            top.controller.restart();
-        } catch (RuntimeException ignored) {
-            // not stopped
-        }
-        top.controller.resume().topActivityResumed(true);
+        top.destroy();
     }
 
     /** Runs everything that is due: the main looper, the stand-ins, starts and finishes. */
@@ -273,7 +285,7 @@ public class Phone {
                     if (i == mStack.size() - 1) {
                         destroyTop(true);
                     } else {
-                        mStack.remove(i).controller.destroy();
+                        mStack.remove(i).destroy();
                     }
                 }
             }
@@ -294,9 +306,10 @@ public class Phone {
             bluetooth(true);
             if (!mStack.isEmpty() && requestCode >= 0) {
                 Activity top = top();
-                mStack.get(mStack.size() - 1).controller.pause();
+                Entry entry = mStack.get(mStack.size() - 1);
+                entry.pause();
                 shadowOf(top).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
-                mStack.get(mStack.size() - 1).controller.resume();
+                entry.resume();
             }
         }
     }
