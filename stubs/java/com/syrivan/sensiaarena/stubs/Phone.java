@@ -334,7 +334,10 @@ public class Phone {
 
     /** A finger tap at the view's centre: ACTION_DOWN then ACTION_UP through dispatchTouchEvent. */
     public void tap(String idName) {
-        View view = view(idName);
+        tap(view(idName));
+    }
+
+    private void tap(View view) {
         bringIntoView(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -370,14 +373,23 @@ public class Phone {
         }
     }
 
-    /** Taps row N of a list or grid, or picks item N of a spinner. */
+    /** Taps row N of a list or grid, picks item N of a spinner, or taps the Nth shown view with that id. */
     public void tap(String idName, int row) {
         View view = view(idName);
+        if (!(view instanceof AdapterView)) {
+            List<View> found = new ArrayList<>();
+            collect(view.getRootView(), view.getId(), found);
+            tap(found.get(row));
+            return;
+        }
         if (view instanceof android.widget.Spinner) {
             ((android.widget.Spinner) view).setSelection(row);
         } else {
             AdapterView<?> list = (AdapterView<?>) view;
             Adapter adapter = list.getAdapter();
+            if (adapter instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) adapter).isEnabled(row)) {
+                return; // a finger on a disabled row clicks nothing
+            }
             View rowView = null;
             int first = list.getFirstVisiblePosition();
             if (row >= first && row - first < list.getChildCount()) {
@@ -388,6 +400,20 @@ public class Phone {
             list.performItemClick(rowView, row, adapter.getItemId(row));
         }
         settle();
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** Moves a SeekBar to N as a finger does. */
@@ -596,7 +622,12 @@ public class Phone {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
+            Object item;
+            try {
+                item = adapter.getItem(i);
+            } catch (RuntimeException e) {
+                item = null; // an adapter that counts rows it holds no items for (H3001): show the row's view
+            }
             String text;
             if (item instanceof Cursor) {
                 Cursor c = (Cursor) item;
