@@ -171,9 +171,11 @@ public class R001Activity extends AbstractRemoteFooter4Activity
     @Override
     protected void onDestroy() {
         final ClassicBluetoothManager bluetoothManagerr = ClassicBluetoothManager.getInstance();
-        // Discovery is cancelled here as well, since the timeout and the discovery-finished paths
-        // do not run once the activity is gone.
-        bluetoothManagerr.discoveryCancel();
+        // R001's own discovery (its receiver still registered) is cancelled here as well, since the
+        // timeout and the discovery-finished paths do not run once the activity is gone. B001's
+        // search, started when this screen hands over to it, is left running.
+        if (mReceiver != null)
+            bluetoothManagerr.discoveryCancel();
         super.onDestroy();
     }
 

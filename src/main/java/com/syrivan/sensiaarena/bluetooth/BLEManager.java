@@ -1845,7 +1845,7 @@ public class BLEManager
         mHandler = null;
 
         // トイレ情報のクリア
-        ToiletInfoManager.getInstance().clearToiletInfo();
+        NToiletInfoManager.getInstance().clearToiletInfo();
 
         // 状態設定
         setState( STATE_NONE );

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrivan.sensiaarena.R;
+import com.syrivan.sensiaarena.bluetooth.ClassicBluetoothManager;
 import com.syrivan.sensiaarena.common.Constants;
 import com.syrivan.sensiaarena.common.Utility;
 import com.syrivan.sensiaarena.toilet.ToiletConnectionManager;
@@ -35,7 +36,7 @@ import java.util.HashMap;
  * Lists connected toilets and Bluetooth devices found by discovery. Section title rows (keyed by
  * TITLE) and device rows (keyed "name" and "addr") share mList.
  */
-public class NTB001Activity extends AbstractNTActivity {
+public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoothManager.SppConnectListener {
     /**
      * The adapter is given this same list. Rows are added or cleared in place and the ListView is
      * invalidated, so the list must not be replaced with a new object.
@@ -258,6 +259,8 @@ public class NTB001Activity extends AbstractNTActivity {
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mReceiver, filter);
+
+        ClassicBluetoothManager.getInstance().doDiscovery();
     }
 
     /**
@@ -275,8 +278,8 @@ public class NTB001Activity extends AbstractNTActivity {
 
         /**
          * Listens for bond state changes. BOND_NONE counts as pairing failure: it closes the
-         * progress dialog and shows err009. BOND_BONDED only unregisters. Other states, and a
-         * missing state (ERROR), are ignored.
+         * progress dialog and shows err009. BOND_BONDED unregisters and connects. Other states, and
+         * a missing state (ERROR), are ignored.
          */
         private boolean bluetoothDevicePairing(String bluetoothAddress) {
             // 前のものをすべて解除する
@@ -309,6 +312,7 @@ public class NTB001Activity extends AbstractNTActivity {
                             break;
                         case BluetoothDevice.BOND_BONDED:
                             unregisterBroadcastReceiver();
+                            ClassicBluetoothManager.getInstance().connect(device, NTB001Activity.this);
                             break;
                         default:
                             break;
@@ -319,7 +323,14 @@ public class NTB001Activity extends AbstractNTActivity {
 
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             registerReceiver(mReceiver, filter);
-            return true;
+            try {
+                ClassicBluetoothManager.getInstance().execPairing(bluetoothAddress);
+                return true;
+            } catch (Exception e) {
+                unregisterBroadcastReceiver();
+                Utility.showDialog(NTB001Activity.this, R.string.err009_title, R.string.err009_message, null);
+                return false;
+            }
         }
 
         @Override
@@ -349,6 +360,11 @@ public class NTB001Activity extends AbstractNTActivity {
 
                     HashMap<String, String> value = mList.get(mSelectedPosition);
                     String bluetoothAddress = value.get("addr");
+                    if (ClassicBluetoothManager.getInstance().isBonded(bluetoothAddress)) {
+                        ClassicBluetoothManager.getInstance().connect(bluetoothAddress, NTB001Activity.this);
+                    } else if (!bluetoothDevicePairing(bluetoothAddress)) {
+                        return;
+                    }
 
                     showProgressDialog();
                 }
