@@ -109,7 +109,7 @@ public class NewToilet {
 
     public String command(String[] args) {
         if (args == null || args.length == 0) {
-            return "error: toilet sit|stand|off|on|show|mac AA:BB:CC:DD:EE:FF|descale|drain-error";
+            return "error: toilet sit|stand|off|on|show|mac AA:BB:CC:DD:EE:FF|region N|descale|drain-error";
         }
         switch (args[0]) {
             case "sit":
@@ -135,6 +135,13 @@ public class NewToilet {
                 disconnect();
                 newToilet(args[1].toUpperCase());
                 return "toilet: now " + mMac + ", " + (mRegistered.contains(mMac) ? "registered" : "not registered");
+            case "region":
+                // r17 bits 2-0: 1 ARENA, 2 ARENA2, 3 ARENA4_CH_TA, 4 ARENA4_EU (NTS004 and NTS003 rows)
+                if (args.length < 2 || !args[1].matches("[0-7]")) {
+                    return "error: toilet region 0-7";
+                }
+                mStatus[17] = (byte) ((mStatus[17] & ~0x07) | Integer.parseInt(args[1]));
+                return "toilet: region " + args[1];
             case "descale":
                 mStatus[5] |= 0x01;
                 return "toilet: descaling recommended";

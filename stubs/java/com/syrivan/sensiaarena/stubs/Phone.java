@@ -119,6 +119,9 @@ public class Phone {
 
     public Phone() {
         forgetApp();
+        // A spinner pick goes the platform's way: one onItemSelected, from layout. Without this,
+        // Robolectric's AbsSpinner shadow also calls the listener at once from setSelection(int).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         if (BluetoothAdapter.getDefaultAdapter() != null) {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         }
