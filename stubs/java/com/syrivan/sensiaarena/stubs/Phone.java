@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -462,11 +463,17 @@ public class Phone {
         Dialog dialog = dialog();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+        boolean used = dialog != null ? dialog.dispatchKeyEvent(down) : top().dispatchKeyEvent(down);
+        if (!used && (code == KeyEvent.KEYCODE_VOLUME_UP || code == KeyEvent.KEYCODE_VOLUME_DOWN)) {
+            // A volume key the app leaves to the system turns the music volume a step on key down.
+            AudioManager audio = mApp.getSystemService(AudioManager.class);
+            int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC) + (code == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    Math.max(0, Math.min(volume, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))), 0);
+        }
         if (dialog != null) {
-            dialog.dispatchKeyEvent(down);
             dialog.dispatchKeyEvent(up);
         } else {
-            top().dispatchKeyEvent(down);
             top().dispatchKeyEvent(up);
         }
         settle();

@@ -53,7 +53,8 @@ public abstract class AbstractFooterActivity extends AbstractActivity {
 			if (ClassicBluetoothManager.getInstance().isA2dpConnected()) {
 				changeMusicActivity();
 			} else {
-				// A2DP再接続
+				// A2DP再接続; the handler is set first, as the result may come before connectA2dp returns
+				mHandler = aView.getHandler();
 				if (!ClassicBluetoothManager.getInstance().connectA2dp(this)) {
 					// Error
 					Utility.showDialog(
@@ -63,7 +64,6 @@ public abstract class AbstractFooterActivity extends AbstractActivity {
 							null);
 				} else {
 					// 接続中
-					mHandler = aView.getHandler();
 					// Any earlier dialog is closed first, so repeated taps do not leave an
 					// unreferenced dialog open.
 					dismissProgressDialog();
