@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -34,6 +36,7 @@ import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -377,9 +380,20 @@ public class Phone {
         }
     }
 
-    /** Taps row N of a list or grid, picks item N of a spinner, or taps the Nth shown view with that id. */
+    /**
+     * Taps row N of a list or grid, picks item N of a spinner, turns a number picker to N, or taps
+     * the Nth shown view with that id.
+     */
     public void tap(String idName, int row) {
         View view = view(idName);
+        NumberPicker picker = numberPicker(view);
+        if (picker != null) {
+            ReflectionHelpers.callInstanceMethod(NumberPicker.class, picker, "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, row),
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            settle();
+            return;
+        }
         if (!(view instanceof AdapterView)) {
             List<View> found = new ArrayList<>();
             collect(view.getRootView(), view.getId(), found);
@@ -418,6 +432,15 @@ public class Phone {
                 collect(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
+    }
+
+    /** The platform number picker that VIEW is or holds (a layout's wrapper around one). */
+    private static NumberPicker numberPicker(View view) {
+        while (!(view instanceof NumberPicker) && view instanceof ViewGroup && !(view instanceof AdapterView)
+                && ((ViewGroup) view).getChildCount() == 1) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return view instanceof NumberPicker ? (NumberPicker) view : null;
     }
 
     /** Moves a SeekBar to N as a finger does. */
@@ -504,10 +527,15 @@ public class Phone {
         return "new toilet: " + a + "\nold toilet: " + b;
     }
 
-    /** The open dialog, if one shows. */
+    /** The open dialog, if one shows (Android removes a destroyed activity's dialogs with its windows). */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        boolean gone = owner instanceof Activity && ((Activity) owner).isDestroyed();
+        return dialog != null && dialog.isShowing() && !gone ? dialog : null;
     }
 
     /** Presses the open dialog's button whose text is WORD (or positive, negative, neutral). */
@@ -602,6 +630,9 @@ public class Phone {
             }
             if (view instanceof ImageView) {
                 out.append(' ').append(drawableName(((ImageView) view).getDrawable()));
+            }
+            if (view instanceof NumberPicker) {
+                out.append(' ').append(((NumberPicker) view).getValue());
             }
             if (view instanceof WebView) {
                 out.append(' ').append(shadowOf((WebView) view).getLastLoadedUrl());
