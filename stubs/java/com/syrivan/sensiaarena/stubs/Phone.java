@@ -291,6 +291,7 @@ public class Phone {
                     changed = true;
                     if (i == mStack.size() - 1) {
                         destroyTop(true);
+                        break; // what the screen that came back starts goes first, next round
                     } else {
                         mStack.remove(i).destroy();
                     }
@@ -306,19 +307,24 @@ public class Phone {
         }
     }
 
-    /** An intent that leaves the app: the browser, or the system's Bluetooth enable dialog (answers OK). */
+    /**
+     * An intent that leaves the app: the browser, or the system's Bluetooth enable dialog, which
+     * answers OK. The app's screen is paused while it shows and comes back after it.
+     */
     private void outside(Intent intent, int requestCode) {
         mLastOutside = intent;
+        if (mStack.isEmpty()) {
+            return;
+        }
+        Entry entry = mStack.get(mStack.size() - 1);
+        entry.pause();
         if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
             bluetooth(true);
-            if (!mStack.isEmpty() && requestCode >= 0) {
-                Activity top = top();
-                Entry entry = mStack.get(mStack.size() - 1);
-                entry.pause();
-                shadowOf(top).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
-                entry.resume();
+            if (requestCode >= 0) {
+                shadowOf(entry.activity()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
             }
         }
+        entry.resume();
     }
 
     /* ---------------------------------------------------------------- the user's hands */
