@@ -68,14 +68,12 @@ public class Phone {
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
-        final Intent intent;
         final int requestCode;
         /** Resumed, paused or stopped, as the activity manager keeps it. */
         String state = "resumed";
 
-        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
-            this.intent = intent;
             this.requestCode = requestCode;
         }
 
@@ -222,7 +220,7 @@ public class Phone {
             below.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        mStack.add(new Entry(controller, intent, requestCode));
+        mStack.add(new Entry(controller, requestCode));
         controller.setup();
         if (below != null) {
             below.stop();
