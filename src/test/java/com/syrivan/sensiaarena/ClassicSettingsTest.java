@@ -225,11 +225,7 @@ public class ClassicSettingsTest {
         }
         assertEquals("Z003Activity", screen());
         assertTrue(shown("Z003DesignBLayout"));
-        phone.tap("Z003DesignAImageView");
-        assertTrue(shown("Z003DesignALayout"));
-        phone.tap("Z003DesignBImageView");
-        assertTrue(shown("Z003DesignBLayout"));
-        phone.tap("Z003SelectImageView");
+        phone.tap("Z003SelectImageView"); // the design shown chosen is the one stored
         ApplicationSettingManager settings = ApplicationSettingManager.getInstance();
         assertTrue(settings.isAgreement());
         assertNotNull(settings.getStartDate());
@@ -241,6 +237,7 @@ public class ClassicSettingsTest {
         phone.tap("S002DesignImageView");
         assertTrue(shown("Z003DesignBLayout"));
         phone.tap("Z003DesignAImageView");
+        assertTrue(shown("Z003DesignALayout"));
         phone.tap("Z003SelectImageView");
         assertEquals(Constants.DESIGN_TYPE.TYPE_A, settings.getDesingType());
         assertEquals("S002Activity", screen());

@@ -340,7 +340,9 @@ public class Phone {
         if (view == null) {
             throw new IllegalArgumentException("No view " + idName + " on " + describeTop());
         }
-        return view;
+        List<View> shown = new ArrayList<>(); // the shown view of that id, where a hidden one comes first
+        collect(view.getRootView(), id, shown);
+        return shown.isEmpty() ? view : shown.get(0);
     }
 
     /** A finger tap at the view's centre: ACTION_DOWN then ACTION_UP through dispatchTouchEvent. */

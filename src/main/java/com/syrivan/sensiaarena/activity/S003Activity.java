@@ -20,8 +20,8 @@ import com.syrivan.sensiaarena.widget.NumberPicker;
 
 /**
  * Configuration screen. It has fifteen stepped seek bars read from and written back to
- * ApplicationSettingManager, an electric unit price button edited through a three-digit dialog,
- * and a save image that stores all the bars at once.
+ * ApplicationSettingManager, electric and water unit price buttons each edited through a
+ * three-digit dialog, and a save image that stores all the bars and both unit prices at once.
  */
 public class S003Activity extends AbstractRemoteFooter5TopBlackActivity {
 
@@ -419,8 +419,8 @@ public class S003Activity extends AbstractRemoteFooter5TopBlackActivity {
 	}
 	
 	/**
-	 * Stores all fifteen bars as stage numbers, then sends the setting message and shows the save
-	 * dialog.
+	 * Stores all fifteen bars as stage numbers and both unit prices shown on their buttons, then
+	 * sends the setting message and shows the save dialog.
 	 */
 	private class RegisterTouchListener implements AbstractActivity.ImageTouchListener {
 

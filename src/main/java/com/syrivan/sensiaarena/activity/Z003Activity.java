@@ -11,8 +11,8 @@ import com.syrivan.sensiaarena.setting.ApplicationSettingManager;
 import java.util.Calendar;
 
 /**
- * Design selection screen. mDesignType holds only the type tapped on this screen. It starts as
- * TYPE_A and is saved only when the decide button is pressed.
+ * Design selection screen. mDesignType starts as the stored type that the screen shows, follows
+ * the design tapped on this screen, and is saved only when the decide button is pressed.
  */
 public class Z003Activity extends AbstractRemoteFooter5TopBlackActivity {
 	
@@ -27,6 +27,7 @@ public class Z003Activity extends AbstractRemoteFooter5TopBlackActivity {
         Constants.DESIGN_TYPE designType = applicationSettingManager.getDesingType();
         // The layout shown on start follows the stored design type. Anything other than TYPE_B is
         // shown as A.
+        mDesignType = designType == Constants.DESIGN_TYPE.TYPE_B ? designType : Constants.DESIGN_TYPE.TYPE_A;
         if(designType == Constants.DESIGN_TYPE.TYPE_B){
             setLayoutTypeB();
         } else {
