@@ -28,7 +28,7 @@ public class Z003Activity extends AbstractRemoteFooter5TopBlackActivity {
         // The layout shown on start follows the stored design type. Anything other than TYPE_B is
         // shown as A.
         mDesignType = designType == Constants.DESIGN_TYPE.TYPE_B ? designType : Constants.DESIGN_TYPE.TYPE_A;
-        if(designType == Constants.DESIGN_TYPE.TYPE_B){
+        if(mDesignType == Constants.DESIGN_TYPE.TYPE_B){
             setLayoutTypeB();
         } else {
             setLayoutTypeA();

@@ -25,7 +25,7 @@ public class NTZ003Activity extends AbstractNTRemoteFooter5TopBlackActivity {
 
         // design type
         mDesignType = ApplicationSettingManager.getInstance().getDesingType() == Constants.DESIGN_TYPE.TYPE_B ? Constants.DESIGN_TYPE.TYPE_B : Constants.DESIGN_TYPE.TYPE_A;
-        if (ApplicationSettingManager.getInstance().getDesingType() == Constants.DESIGN_TYPE.TYPE_B) {
+        if (mDesignType == Constants.DESIGN_TYPE.TYPE_B) {
             // b
             setLayoutTypeB();
         } else {
