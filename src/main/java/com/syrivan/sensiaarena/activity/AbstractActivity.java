@@ -617,10 +617,10 @@ public abstract class AbstractActivity extends Activity {
             if (aEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 SeekBar tSeekBar = (SeekBar)aView;
                 int tPaddingRight = tSeekBar.getPaddingRight();
-                // Assumes getMax() is not 0. Division comes first, so a width of 300, max 100 and
-                // progress 40 give 3 * 40 = 120.
-                int tThumbWidth = (tSeekBar.getRight() - tSeekBar.getLeft()) / tSeekBar.getMax()
-                        * tSeekBar.getProgress();
+                // Assumes getMax() is not 0. Multiplication comes first, so a width of 300, max 100 and
+                // progress 40 give 12000 / 100 = 120.
+                int tThumbWidth = (tSeekBar.getRight() - tSeekBar.getLeft()) * tSeekBar.getProgress()
+                        / tSeekBar.getMax();
                 // position::0時
                 Rect tThumnArea;
                 if (tSeekBar.getProgress() == 0) {
