@@ -84,7 +84,9 @@ public abstract class AbstractDiaryDataActivity extends AbstractDiaryFooterActiv
 					// oldest date of today gives 1.
 					startCalendar.set(startYear, startMonth, startDay);
 					Calendar nowCalendar = Calendar.getInstance();
-					mUseDay = ((nowCalendar.getTimeInMillis() - startCalendar.getTimeInMillis()) / 86400000L) + 1;
+					long nowLocalMillis = nowCalendar.getTimeInMillis() + nowCalendar.get(Calendar.ZONE_OFFSET) + nowCalendar.get(Calendar.DST_OFFSET);
+					long startLocalMillis = startCalendar.getTimeInMillis() + startCalendar.get(Calendar.ZONE_OFFSET) + startCalendar.get(Calendar.DST_OFFSET);
+					mUseDay = ((nowLocalMillis - startLocalMillis) / 86400000L) + 1;
 				}
 			}
 		}
