@@ -85,6 +85,7 @@ public class B001Activity extends AbstractActivity implements ClassicBluetoothMa
 		ImageViewTouchListener touchListener = new ImageViewTouchListener(R.drawable.b001_btn_search, R.drawable.b001_btn_search_pressed, new ReloadTouchListener());
 		imageView.setOnTouchListener(touchListener);
 
+		mList.clear();
 		initializeToiletList();
 
 		ListView listView = (ListView) findViewById(R.id.B001ListView);
@@ -98,7 +99,7 @@ public class B001Activity extends AbstractActivity implements ClassicBluetoothMa
 	@Override
 	protected void onPauseImpl() {
 
-		super.onResumeImpl();
+		super.onPauseImpl();
 
 		cancelDeviceDiscovery();
 	}
@@ -338,6 +339,9 @@ public class B001Activity extends AbstractActivity implements ClassicBluetoothMa
 					String action = intent.getAction();
 					if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 						BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+						if (device == null || !bluetoothAddress.equals(device.getAddress())) {
+							return;
+						}
 						int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
 						// BOND_BONDING and any other state fall through, so the receiver stays
 						// registered until the bond either fails or completes.
@@ -350,6 +354,9 @@ public class B001Activity extends AbstractActivity implements ClassicBluetoothMa
 								@Override
 								public void run() {
 
+									ImageView imageView = (ImageView) findViewById(R.id.B001ReloadImageView);
+									imageView.setImageResource(R.drawable.b001_btn_search);
+									imageView.setEnabled(true);
 									dismissProgressDialog();
 									Utility.showDialog(B001Activity.this, R.string.err009_title, R.string.err009_message, null);
 								}
@@ -381,6 +388,9 @@ public class B001Activity extends AbstractActivity implements ClassicBluetoothMa
 			} catch (Exception e) {
 				e.printStackTrace();
 				unregisterBroadcastReceiver();
+				ImageView imageView = (ImageView) findViewById(R.id.B001ReloadImageView);
+				imageView.setImageResource(R.drawable.b001_btn_search);
+				imageView.setEnabled(true);
 				Utility.showDialog(B001Activity.this, R.string.err009_title, R.string.err009_message, null);
 				return false;
 			}
