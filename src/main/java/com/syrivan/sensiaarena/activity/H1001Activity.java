@@ -193,7 +193,7 @@ public class H1001Activity extends AbstractDiaryFooterActivity {
 			//形状ボタン選択
 			ImageView shapeImageView = (ImageView)mView.findViewById(R.id.H1001ShapeImageView);
 			shapeImageView.setImageResource(R.drawable.h1001_button1_on); //オンボタン
-			shapeImageView.setOnClickListener(null); //リスナー解除
+			shapeImageView.setOnTouchListener(null); //リスナー解除
 			
 			ImageView memoImageView = (ImageView)mView.findViewById(R.id.H1001RemarkImageView);
 			memoImageView.setImageResource(R.drawable.h1001_button2); //オフボタン
@@ -212,7 +212,7 @@ public class H1001Activity extends AbstractDiaryFooterActivity {
 			
 			ImageView memoImageView = (ImageView)mView.findViewById(R.id.H1001RemarkImageView);
 			memoImageView.setImageResource(R.drawable.h1001_button2_on);//オンボタン
-			memoImageView.setOnClickListener(null);//リスナー解除
+			memoImageView.setOnTouchListener(null);//リスナー解除
 		}
 		
 		// iconの表示変更
