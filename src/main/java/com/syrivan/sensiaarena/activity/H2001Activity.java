@@ -747,6 +747,11 @@ public class H2001Activity extends AbstractDiaryFooterActivity {
 					manager.updateRecordingInfo(mEntity);
 				} else {
 					// 削除と追加
+					if (manager.getRecordingListData(mEntity.date, mEntity.time).size() != 0) {
+						// 上書き確認
+						Utility.showYesNoDialog(v.getContext(), R.string.err010_title, R.string.err010_message, new ConfirmUpdateDialogClickListener());
+						return;
+					}
 					manager.deleteRecordingInfo(mDate, mTime);
 					manager.setRecordingInfo(mEntity);
 				}
@@ -771,6 +776,7 @@ public class H2001Activity extends AbstractDiaryFooterActivity {
 			// other button leaves the screen open and unsaved.
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// 更新
+				if (!mNewRecord) RecordingManager.getInstance().deleteRecordingInfo(mDate, mTime);
 				RecordingManager.getInstance().updateRecordingInfo(mEntity);
 				Intent intent = new Intent();
 				intent.putExtra("EXTRA_DATE", mEntity.date);
