@@ -54,6 +54,11 @@ public class H2006Activity extends AbstractDiaryFooterActivity
         Intent intent = getIntent();
         String date = intent.getStringExtra("EXTRA_DATE");
         String time = intent.getStringExtra("EXTRA_TIME");
+        if (mEntity != null)
+        {
+            date = mEntity.date;
+            time = mEntity.time;
+        }
 
         ArrayList<RecordingEntity> list;
         list = RecordingManager.getInstance().getRecordingListData(date, time);
