@@ -58,6 +58,7 @@ public class H3001Activity extends AbstractDiaryFooterActivity {
         // count, so they are expected in ascending order. With thresholds {0, 5, 10} and 7
         // recordings, mUnlockIndex ends at 1, and rows 0 and 1 are unlocked.
         int[] indexs = getResources().getIntArray(R.array.DiaryLibraryUnlockCount);
+        mUnlockIndex = -1;
         for(int v : indexs){
             if(v > mRecord){
                 break;
