@@ -106,6 +106,9 @@ public class H3002Activity extends AbstractDiaryFooterActivity {
         // Writes the read page indices in ascending order, joined by commas. For example, {true,
         // false, true} gives "0,2", the format H3001 parses on resume.
         String indexList = "";
+        if(mReadIndexList == null){
+            return;
+        }
         for(int i=0; i<mReadIndexList.length; ++i){
             if(mReadIndexList[i]){
                 if(indexList.length() == 0){
