@@ -88,8 +88,10 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 		// playlist tab stays.
 		final int type = getIntent().getIntExtra("EXTRA_MUSIC_LIBRARY_TYPE", 0);
 		
-		// Opened on every start and closed in onDestroy after the cursors taken from it.
-		mDatabase = new DatabaseHelper(getApplicationContext()).getReadableDatabase();
+		// Opened on the first start and closed in onDestroy after the cursors taken from it.
+		if (mDatabase == null) {
+			mDatabase = new DatabaseHelper(getApplicationContext()).getReadableDatabase();
+		}
 		
 		Resources resources = getResources();
 		// Tab - M002
@@ -173,26 +175,35 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 	protected void onDestroy() {
 		// Close the cursors of all list views
 		ListView listView = (ListView) mView.findViewById(R.id.M002PlayListListView);
-		// The four main lists get their adapters in initializeListView. Only the detail list is
-		// checked for null, because it gets an adapter only after a row has been clicked.
+		// The four main lists get their adapters in initializeListView, and the detail list only
+		// after a row has been clicked, so every adapter is checked for null.
 		SimpleCursorAdapter cursorAdapter = (SimpleCursorAdapter) listView.getAdapter();
-		Cursor cursor = cursorAdapter.getCursor();
-		cursor.close();
+		Cursor cursor;
+		if (cursorAdapter != null) {
+			cursor = cursorAdapter.getCursor();
+			cursor.close();
+		}
 		
 		listView = (ListView) mView.findViewById(R.id.M002ArtistListView);
 		cursorAdapter = (SimpleCursorAdapter) listView.getAdapter();
-		cursor = cursorAdapter.getCursor();
-		cursor.close();
+		if (cursorAdapter != null) {
+			cursor = cursorAdapter.getCursor();
+			cursor.close();
+		}
 		
 		listView = (ListView) mView.findViewById(R.id.M002MusicListView);
 		cursorAdapter = (SimpleCursorAdapter) listView.getAdapter();
-		cursor = cursorAdapter.getCursor();
-		cursor.close();
+		if (cursorAdapter != null) {
+			cursor = cursorAdapter.getCursor();
+			cursor.close();
+		}
 		
 		listView = (ListView) mView.findViewById(R.id.M002AlbumListView);
 		cursorAdapter = (SimpleCursorAdapter) listView.getAdapter();
-		cursor = cursorAdapter.getCursor();
-		cursor.close();
+		if (cursorAdapter != null) {
+			cursor = cursorAdapter.getCursor();
+			cursor.close();
+		}
 		
 		listView = (ListView) mView.findViewById(R.id.M002DetailListView);
 		cursorAdapter = (SimpleCursorAdapter) listView.getAdapter();
@@ -267,6 +278,10 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 			
 			@Override
 			public void run() {
+				// Destroyed before collecting finished: the database is closed and nothing is shown.
+				if (!mDatabase.isOpen()) {
+					return;
+				}
 				initializeListView();
 			}
 		});
@@ -293,7 +308,7 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 		// "name", so every query aliases to exactly these two. Column 0 is the id read by the
 		// click listeners.
 		Cursor cursor = mDatabase.rawQuery("select Distinct playlist_id as _id ,name from T_PlayListInfo order by playlist_id;", null);
-		listView.setAdapter(createCursorAdapter(cursor));
+		setCursorAdapter(listView, createCursorAdapter(cursor));
 		
 		/* Items click events */
 		listView.setOnItemClickListener(new RowClickListener(MusicManager.MM_SELECT_TYPE.PLAYLIST, R.id.M002PlayListListView));
@@ -304,7 +319,7 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 		listView = (ListView) mView.findViewById(R.id.M002ArtistListView);
 		listView.setPadding(padding, 0, padding, 0);
 		cursor = mDatabase.rawQuery("select Distinct artist_id as _id ,artist as name from T_MediaInfo order by artist;", null);
-		listView.setAdapter(createCursorAdapter(cursor));
+		setCursorAdapter(listView, createCursorAdapter(cursor));
 		
 		/* Items click events */
 		listView.setOnItemClickListener(new RowClickListener(MusicManager.MM_SELECT_TYPE.ARTIST, R.id.M002ArtistListView));
@@ -317,7 +332,7 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 		// The song list has no DISTINCT and no long click. A tap plays straight from here instead
 		// of opening a detail list.
 		cursor = mDatabase.rawQuery("select audio_id as _id ,title as name from T_MediaInfo order by title;", null);
-		listView.setAdapter(createCursorAdapter(cursor));
+		setCursorAdapter(listView, createCursorAdapter(cursor));
 		
 		/* Items click events */
 		listView.setOnItemClickListener(new MusicRowClickListener(MusicManager.MM_SELECT_TYPE.MUSIC));
@@ -327,7 +342,7 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 		listView = (ListView) mView.findViewById(R.id.M002AlbumListView);
 		listView.setPadding(padding, 0, padding, 0);
 		cursor = mDatabase.rawQuery("select Distinct album_id as _id ,album as name from T_MediaInfo order by album;", null);
-		listView.setAdapter(createCursorAdapter(cursor));
+		setCursorAdapter(listView, createCursorAdapter(cursor));
 		
 		/* Items click events */
 		listView.setOnItemClickListener(new RowClickListener(MusicManager.MM_SELECT_TYPE.ALBUM, R.id.M002AlbumListView));
@@ -390,6 +405,19 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 				aCursor, 
 				new String[] {"name"}, 
 				new int[] {R.id.M002RowTextView});
+	}
+	
+	/**
+	 * Set the adapter of a list view and close the cursor of the adapter it replaces
+	 * @param aListView
+	 * @param aAdapter
+	 */
+	private void setCursorAdapter(ListView aListView, SimpleCursorAdapter aAdapter) {
+		SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter) aListView.getAdapter();
+		aListView.setAdapter(aAdapter);
+		if (oldAdapter != null) {
+			oldAdapter.changeCursor(null);
+		}
 	}
 	
 	/**
@@ -465,6 +493,7 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 		// Detail
 		listView = (ListView) mView.findViewById(R.id.M002DetailListView);
 		listView.setVisibility(View.GONE);
+		mClickedListViewResouceId = -1;
 		
 		ImageView imageView;
 		switch (aSelectTabId) {
@@ -601,7 +630,7 @@ public class M002Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 				listView.setVisibility(View.GONE);
 				
 				listView = (ListView) mView.findViewById(R.id.M002DetailListView);
-				listView.setAdapter(adapter);
+				setCursorAdapter(listView, adapter);
 				// Detail rows keep the type of the list they came from and play using the mWhereId
 				// stored above.
 				listView.setOnItemClickListener(new MusicRowClickListener(mType));
