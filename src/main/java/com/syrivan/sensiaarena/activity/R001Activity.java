@@ -31,6 +31,7 @@ public class R001Activity extends AbstractRemoteFooter4Activity
     private ProgressDialog mProgressDialog = null;
 
     private TimerTask mTimerTask = null;
+    private Timer mTimer = null;
 
     private BroadcastReceiver mReceiver = null;
 
@@ -174,8 +175,10 @@ public class R001Activity extends AbstractRemoteFooter4Activity
         // R001's own discovery (its receiver still registered) is cancelled here as well, since the
         // timeout and the discovery-finished paths do not run once the activity is gone. B001's
         // search, started when this screen hands over to it, is left running.
-        if (mReceiver != null)
+        if (mReceiver != null) {
             bluetoothManagerr.discoveryCancel();
+            unregisterBroadcastReceiver();
+        }
         super.onDestroy();
     }
 
@@ -375,9 +378,12 @@ public class R001Activity extends AbstractRemoteFooter4Activity
         registerBroadcastReceiver();
         final ClassicBluetoothManager bluetoothManagerr = ClassicBluetoothManager.getInstance();
         bluetoothManagerr.doDiscovery();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // The field is cleared on the timer thread before posting, so the receiver's null
                 // check below no longer cancels a task that has already fired.
                 mTimerTask = null;
@@ -395,7 +401,6 @@ public class R001Activity extends AbstractRemoteFooter4Activity
                 });
             }
         };
-        final Timer timer = new Timer();
         // A new Timer fires the task once, 1000 ms after discovery starts, unless a bonded device
         // cancels it first.
         timer.schedule(mTimerTask, 1000L);
@@ -442,6 +447,7 @@ public class R001Activity extends AbstractRemoteFooter4Activity
                                     // connection is being made.
                                     if (mTimerTask != null) {
                                         mTimerTask.cancel();
+                                        mTimer.cancel();
                                         mTimerTask = null;
                                     }
                                     final ClassicBluetoothManager bluetoothManagerr = ClassicBluetoothManager.getInstance();
@@ -458,6 +464,8 @@ public class R001Activity extends AbstractRemoteFooter4Activity
                                     else {
                                         // This is set before connect so that sittingStateChange
                                         // does not leave the screen until connectResult has run.
+                                        unregisterBroadcastReceiver();
+                                        bluetoothManagerr.discoveryCancel();
                                         mConnecting = true;
                                         ClassicBluetoothManager.getInstance().connect(device, R001Activity.this);
                                     }
