@@ -230,12 +230,13 @@ public class S004Activity extends AbstractRemoteFooter5TopBlackActivity implemen
 	            		mAutoWashingStartTimeChangeMessageSendNum = 4 - currentValue + position;
 	            	}
 	            	
+	                final int sendNum = mAutoWashingStartTimeChangeMessageSendNum;
 	                // Sending runs on its own thread so the pauses between messages do not block
 	                // the UI thread. Two steps take about 400 ms.
 	                Thread thread = new Thread(new Runnable(){  
 	                    public void run(){
 			            ClassicBluetoothManager classicBluetoothManager = ClassicBluetoothManager.getInstance();
-			            for(int i=0;i<mAutoWashingStartTimeChangeMessageSendNum;i++){
+			            for(int i=0;i<sendNum;i++){
 			            	classicBluetoothManager.sendAutoWashingStartTimeChangeMessage();
 			                try {
 								Thread.sleep(MESSAGE_SEND_INTERVAL_MILLIS, MESSAGE_SEND_INTERVAL_NANOS);
