@@ -648,9 +648,9 @@ public abstract class AbstractNTActivity extends Activity  {
            if(event.getAction() == MotionEvent.ACTION_DOWN){
              SeekBar seekBar = (SeekBar) v;
              int padding = seekBar.getPaddingRight();
-             // Approximate thumb x. For example, width 300, max 100 and progress 50 give 300 / 100
-             // * 50 = 150.
-             int width = (seekBar.getRight() - seekBar.getLeft()) / seekBar.getMax() * seekBar.getProgress();
+             // Approximate thumb x. For example, width 300, max 100 and progress 50 give 300 * 50
+             // / 100 = 150.
+             int width = (seekBar.getRight() - seekBar.getLeft()) * seekBar.getProgress() / seekBar.getMax();
              //領域を定義
              Rect r;
              // At either end the hit area is widened by the right padding, so the thumb can still
