@@ -85,7 +85,8 @@ abstract public class AbstractNTDiaryDataActivity extends AbstractNTDiaryFooterA
 			
 			// Counts days inclusively. For oldest 2013-04-05 and now 2013-04-07, that is 2 + 1 =
 			// 3.
-			mUseDay = ((nowCalendar.getTimeInMillis() - oldestCalendar.getTimeInMillis()) / (24 * 60 * 60 * 1000)) + 1;
+			mUseDay = ((nowCalendar.getTimeInMillis() + nowCalendar.get(Calendar.ZONE_OFFSET) + nowCalendar.get(Calendar.DST_OFFSET)
+					- oldestCalendar.getTimeInMillis() - oldestCalendar.get(Calendar.ZONE_OFFSET) - oldestCalendar.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000)) + 1;
 		} 
 	}
 
