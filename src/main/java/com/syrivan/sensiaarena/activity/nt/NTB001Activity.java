@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,7 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
                         new ReloadTouchListener());
         reloadImageView.setOnTouchListener(reloadTouchListener);
 
+        mList.clear();
         initializeToiletList();
 
         ListView listView = (ListView) findViewById(R.id.B001ListView);
@@ -120,7 +122,7 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
 
     @Override
     protected void onPauseImpl() {
-    	super.onResumeImpl();
+    	super.onPauseImpl();
         cancelDeviceDiscovery();
     }
 
@@ -281,7 +283,7 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
          * progress dialog and shows err009. BOND_BONDED unregisters and connects. Other states, and
          * a missing state (ERROR), are ignored.
          */
-        private boolean bluetoothDevicePairing(String bluetoothAddress) {
+        private boolean bluetoothDevicePairing(final String bluetoothAddress) {
             // 前のものをすべて解除する
             unregisterBroadcastReceiver();
 
@@ -292,6 +294,9 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
                     if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                         BluetoothDevice device =
                                 intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        if (device == null || !bluetoothAddress.equals(device.getAddress())) {
+                            return;
+                        }
                         int state =
                                 intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,
                                         BluetoothDevice.ERROR);
@@ -304,6 +309,10 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
                             // not directly inside onReceive.
                             mHandler.post(new Runnable() {
                                 public void run() {
+                                    ImageView reloadImageView =
+                                            (ImageView) findViewById(R.id.B001ReloadImageView);
+                                    reloadImageView.setImageResource(R.drawable.b001_btn_search);
+                                    reloadImageView.setEnabled(true);
                                     dismissProgressDialog();
                                     Utility.showDialog(NTB001Activity.this, R.string.err009_title,
                                             R.string.err009_message, null);
@@ -328,6 +337,9 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
                 return true;
             } catch (Exception e) {
                 unregisterBroadcastReceiver();
+                ImageView reloadImageView = (ImageView) findViewById(R.id.B001ReloadImageView);
+                reloadImageView.setImageResource(R.drawable.b001_btn_search);
+                reloadImageView.setEnabled(true);
                 Utility.showDialog(NTB001Activity.this, R.string.err009_title, R.string.err009_message, null);
                 return false;
             }
@@ -431,6 +443,8 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.b001row, null);
+                convertView.setTag(((TextView) convertView
+                        .findViewById(R.id.B001RowNameTextView)).getTextColors());
             }
 
             TextView nameTemplate =
@@ -455,6 +469,7 @@ public class NTB001Activity extends AbstractNTActivity implements ClassicBluetoo
 
                 nameTemplate.setText(map.get("name"));
                 nameTemplate.setLines(3);
+                nameTemplate.setTextColor((ColorStateList) convertView.getTag());
             }
 
             return convertView;
