@@ -54,6 +54,11 @@ public class NTD001Activity extends AbstractNTRemoteFooter3Activity implements N
     }
 
     @Override
+    protected void onPauseImpl() {
+        NToiletInfoManager.getInstance().setDescalingStateChangeListener(null);
+    }
+
+    @Override
     public int getLayoutResouceIdAtType(Constants.DESIGN_TYPE type) {
         return R.layout.d001;
     }
