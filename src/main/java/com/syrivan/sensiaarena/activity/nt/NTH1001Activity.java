@@ -148,7 +148,7 @@ public class NTH1001Activity extends AbstractNTDiaryFooterActivity {
 			// 形ボタン
 			ImageView shapeImageView = (ImageView)mView.findViewById(R.id.H1001ShapeImageView);
 			shapeImageView.setImageResource(R.drawable.h1001_button1_on);
-			shapeImageView.setOnClickListener(null);
+			shapeImageView.setOnTouchListener(null);
 			
 			// Remarkボタン
 			ImageView remarkImageView = (ImageView)mView.findViewById(R.id.H1001RemarkImageView);
@@ -165,7 +165,7 @@ public class NTH1001Activity extends AbstractNTDiaryFooterActivity {
 			// Remarkボタン
 			ImageView remarkImageView = (ImageView)mView.findViewById(R.id.H1001RemarkImageView);
 			remarkImageView.setImageResource(R.drawable.h1001_button2_on);
-			remarkImageView.setOnClickListener(null);
+			remarkImageView.setOnTouchListener(null);
 		}
 		// Redraws the icons on the cells already in the grid without rebuilding them. On the first
 		// call from onStartImpl the grid may still be empty, and then nothing changes.
