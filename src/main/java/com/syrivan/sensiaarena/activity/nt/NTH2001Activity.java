@@ -808,6 +808,11 @@ public class NTH2001Activity extends AbstractNTDiaryFooterActivity {
 					// 更新
 					manager.updateRecordingInfo(mEntity);
 				} else {
+					// 変更後の日付と時刻が同一のデータが存在する場合は上書き確認
+					if(manager.getRecordingListData(mEntity.date, mEntity.time).size() != 0) {
+						Utility.showYesNoDialog(view.getContext(), R.string.err010_title, R.string.err010_message, new ConfirmUpdateDialogClickListener());
+						return;
+					}
 					// 元データを削除して再度登録
 					manager.deleteRecordingInfo(mDate, mTime);
 					manager.setRecordingInfo(mEntity);
@@ -836,6 +841,10 @@ public class NTH2001Activity extends AbstractNTDiaryFooterActivity {
 				RecordingManager	recordingManager = RecordingManager.getInstance();
 				// データ更新
 				recordingManager.updateRecordingInfo(mEntity);
+				// 既存データの日時を変更した場合は元データを削除
+				if(mNewRecord == false) {
+					recordingManager.deleteRecordingInfo(mDate, mTime);
+				}
 			
 				// 画面遷移時の引数を設定
 				Intent	intent = new Intent();
