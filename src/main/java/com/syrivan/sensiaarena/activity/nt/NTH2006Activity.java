@@ -40,19 +40,21 @@ public class NTH2006Activity
 
 	@Override
 	protected void onStartImpl() {
-		Intent intent = getIntent();
-		String date = intent.getStringExtra("EXTRA_DATE");
-		String time = intent.getStringExtra("EXTRA_TIME");
-		/* look up the recording matching the date & time extras */
-		ArrayList<RecordingEntity> list = RecordingManager.getInstance().getRecordingListData(date, time);
-		// No recording matches the date and time passed in, so there is nothing to show and the
-		// screen closes.
-		if (list.size() == 0) {
-			finish();
-			return;
+		if (mEntity == null) {
+			Intent intent = getIntent();
+			String date = intent.getStringExtra("EXTRA_DATE");
+			String time = intent.getStringExtra("EXTRA_TIME");
+			/* look up the recording matching the date & time extras */
+			ArrayList<RecordingEntity> list = RecordingManager.getInstance().getRecordingListData(date, time);
+			// No recording matches the date and time passed in, so there is nothing to show and the
+			// screen closes.
+			if (list.size() == 0) {
+				finish();
+				return;
+			}
+			// If several recordings match, only the first one is shown.
+			mEntity = list.get(0);
 		}
-		// If several recordings match, only the first one is shown.
-		mEntity = list.get(0);
 
 		ImageView left = (ImageView)mView.findViewById(R.id.H2006LeftImageView);
 		// The left and right arrows share one listener class, which tells them apart by view id.
