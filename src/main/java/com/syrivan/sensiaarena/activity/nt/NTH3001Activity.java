@@ -74,6 +74,7 @@ public class NTH3001Activity extends AbstractNTDiaryFooterActivity
 		// Counts the leading thresholds that the record count reaches, starting from -1. For
 		// example, thresholds {0,5,10} with 7 records give mUnlockIndex 1. The loop stops at the
 		// first threshold above the count, so any later entries are never checked.
+		mUnlockIndex = -1;
 		for(int count : libraryUnLockCountList)
 		{
 			if(count > mRecord)
