@@ -718,6 +718,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
             mHandler.post(new Runnable() {
                 public void run() {
                     /* タップはできない状態、遷移のみ */
+                    dismissProgressDialog();
                     changeActivityClearTop("nt.NTD002Activity");
                     finish();
                 }
@@ -748,6 +749,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
                     public void run() {
                         /* 自画面終了、NTD001Activity */
                         /* タップはできない状態、遷移のみ */
+                        dismissProgressDialog();
                         changeActivityClearTop("nt.NTD001Activity");
                         finish();
                     }
@@ -757,6 +759,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
                 mHandler.post(new Runnable() {
                     public void run() {
                         /* 自画面終了、NTD003Activity */
+                        dismissProgressDialog();
                         changeActivityClearTop("nt.NTD003Activity");
                         finish();
                     }
