@@ -278,7 +278,7 @@ public class BLEManager
                             mBtDevice = device;
                             setState( STATE_CONNECTING );
                         }
-                        else if( !Build.MODEL.equals("SM-N9208") && mBtDevice != device && mGattServer != null )
+                        else if( !Build.MODEL.equals("SM-N9208") && !matchBtDevice(device) && mGattServer != null )
                         {
                             // SM-N9208以外の端末では、管理外のデバイスからの接続をキャンセルする。
                             mGattServer.cancelConnection(device);
@@ -900,7 +900,7 @@ public class BLEManager
                 int setEndMinute = ApplicationSettingManager.getInstance().getPowerSavingEndMinute();
                 int setEndHour = ApplicationSettingManager.getInstance().getPowerSavingEndHour();
 
-                int sendSecond = Integer.parseInt( now.substring( 17 , 19 ) );
+                int sendSecond = - Integer.parseInt( now.substring( 17 , 19 ) );
 
                 int sendMinute = setStartMinute
                         - Integer.parseInt( now.substring( 14 , 16 ) );
@@ -927,7 +927,7 @@ public class BLEManager
 
                 sendMinute = setEndMinute - setStartMinute;
                 sendHour = setEndHour - setStartHour;
-                if ( ! ( sendHour > 0 || ( sendHour == 0 && sendMinute == 0 ) ) ){
+                if ( ! ( sendHour > 0 || ( sendHour == 0 && sendMinute >= 0 ) ) ){
                 	// 次日処理の時、２４時間加算
 					sendHour += 24;
                 }
@@ -966,7 +966,7 @@ public class BLEManager
                 int setStartHour = ApplicationSettingManager.getInstance()
                         .getRoomRefreshStartHour();
 
-                int sendSecond = Integer.parseInt( now.substring( 17 , 19 ) );
+                int sendSecond = - Integer.parseInt( now.substring( 17 , 19 ) );
 
                 int sendMinute = setStartMinute
                         - Integer.parseInt( now.substring( 14 , 16 ) );
@@ -1832,12 +1832,12 @@ public class BLEManager
         if ( mGattServer != null && mBtDevice != null )
         {
             mGattServer.cancelConnection( mBtDevice );
-            // 登録済みの場合のみ解除
-            if ( mReceiverRegistered )
-            {
-                mApplicationContext.unregisterReceiver(mBluetoothStateBroadcastReceiver);
-                mReceiverRegistered = false;
-            }
+        }
+        // 登録済みの場合のみ解除
+        if ( mReceiverRegistered )
+        {
+            mApplicationContext.unregisterReceiver(mBluetoothStateBroadcastReceiver);
+            mReceiverRegistered = false;
         }
         
         // 各パラメータ初期化
@@ -1858,23 +1858,27 @@ public class BLEManager
         mMacAddr6 = 0;
         mCustomSettingSended = false;
         
-        if( mGattServer != null )
+        // The lock of the send methods, so a send never sees the server half torn down.
+        synchronized ( this )
         {
-            if ( mGattService != null )
+            if( mGattServer != null )
             {
-                mGattServer.removeService( mGattService );
+                if ( mGattService != null )
+                {
+                    mGattServer.removeService( mGattService );
+                }
+                mGattServer.clearServices();
+                mGattServer.close();
             }
-            mGattServer.clearServices();
-            mGattServer.close();
-        }
 
-        mGattService = null;
-        mNotifyCharacteristic = null;
-        mWriteCharacteristic = null;
-        mGattServer = null;
-        mGattServerCallback = null;
-        mAdvertiser = null;
-        mAdvertiseCallback = null;
+            mGattService = null;
+            mNotifyCharacteristic = null;
+            mWriteCharacteristic = null;
+            mGattServer = null;
+            mGattServerCallback = null;
+            mAdvertiser = null;
+            mAdvertiseCallback = null;
+        }
     }
 
     /**
@@ -1930,6 +1934,10 @@ public class BLEManager
             if(state != BluetoothAdapter.STATE_ON)
             {
                 // bluetooth off
+                if ( mGattServer != null )
+                {
+                    mGattServer.close();
+                }
                 mGattServer = null;
 
                 connectionLost();
