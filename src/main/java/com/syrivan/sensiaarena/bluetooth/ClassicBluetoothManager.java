@@ -379,8 +379,8 @@ public class ClassicBluetoothManager {
      **********************************************************************/
     public synchronized void disconnect() {
         // The handler is dropped first. Cancelling the communicate thread below closes its
-        // streams, and its blocked read then fails and calls connectionLost(). That call finds no
-        // handler, so a disconnect requested here posts no disconnect message.
+        // streams, and its blocked read then fails, but that reader is no longer current and does
+        // not call connectionLost(), so a disconnect requested here posts no disconnect message.
         mHandler = null;
         
         if (mBtDevice != null && mBtA2dp != null) {
@@ -564,10 +564,13 @@ public class ClassicBluetoothManager {
         }
 
         public void run() {
-            // Without an adapter or socket the state returns to NONE and run() ends before the
-            // listener is called.
+            // Without an adapter or socket the state returns to NONE and the listener is told of
+            // the failure before run() ends.
             if (mBtAdapter == null || mSocket == null) {
                 connectionFailed();
+                if (mListener != null) {
+                    mListener.connectResult(false);
+                }
                 return;
             } 
             
@@ -577,8 +580,13 @@ public class ClassicBluetoothManager {
             
             //最大3回接続を試みる
             for (int i = 0; i < 3; i++) {
+                // cancel() may set the socket to null between attempts, which ends the retries.
+                BluetoothSocket socket = mSocket;
+                if (socket == null) {
+                    break;
+                }
                 try {
-                    mSocket.connect();
+                    socket.connect();
                     Utility.logDebug(TAG, "ConnectThread connected.");
                     result = true;
                     break;
@@ -620,10 +628,12 @@ public class ClassicBluetoothManager {
 
         public void cancel() {
             // Closing the socket aborts a blocking connect() in run().
-            try {
-                mSocket.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             mSocket = null;
         }
@@ -658,7 +668,7 @@ public class ClassicBluetoothManager {
 	            while(true) {
 	                // read() blocks. The 128-byte buffer is reused, so only the first "bytes"
 	                // entries belong to this read. Closing the streams in cancel() makes read()
-	                // throw, which ends the loop through connectionLost().
+	                // throw, which ends the loop; only a reader that is still current calls connectionLost().
 	                bytes = mInputStream.read(buffer);
 	                ToiletInfoManager.getInstance().setRecvToiletInfo(buffer, bytes);
 	                // After the first read only, a frame with command byte 0x00 is sent, carrying
@@ -671,7 +681,11 @@ public class ClassicBluetoothManager {
 	            }
             } catch (IOException e) {
             	e.printStackTrace();
-            	connectionLost();
+            	synchronized (ClassicBluetoothManager.this) {
+            		if (mCommunicateThread == this) {
+            			connectionLost();
+            		}
+            	}
             }
         }
         
@@ -686,8 +700,8 @@ public class ClassicBluetoothManager {
         }
         
         public void cancel() {
-            // Closing the streams makes the blocked read() in run() throw, which ends the reader
-            // through connectionLost().
+            // Closing the streams makes the blocked read() in run() throw, which ends the reader;
+            // it is no longer current by then, so it does not call connectionLost().
             try {
                 mInputStream.close();
                 mOutputStream.close();
@@ -729,19 +743,27 @@ public class ClassicBluetoothManager {
 	            }
             }
             
-            if (result) {
-                mA2dpState = STATE_CONNECTED;
-            } else {
-                mA2dpState = STATE_NONE;
+            synchronized (ClassicBluetoothManager.this) {
+                if (mA2dpConnectThread == this) {
+                    if (result) {
+                        mA2dpState = STATE_CONNECTED;
+                    } else {
+                        mA2dpState = STATE_NONE;
+                    }
+                }
             }
             
             // The listener is called on this thread and is null after cancel(); the thread then
-            // clears its own reference.
+            // clears its own reference if it is still the current one.
             if (mListener != null) {
                 mListener.connectResult(result);
             }
             
-            a2dpConnectThreadClear();
+            synchronized (ClassicBluetoothManager.this) {
+                if (mA2dpConnectThread == this) {
+                    a2dpConnectThreadClear();
+                }
+            }
         }
         
         public void cancel() {
