@@ -252,10 +252,16 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
                 mMediaPlayer.start();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         } else if (mMediaPlayer.isPlaying()) {
             // pause
@@ -358,9 +364,11 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
         if (mShuffle) {
             shufflePlayOrder();
         } else {
-            // Turning shuffle off turns the position back into a list index, so mPlayingIndex must
-            // lie inside the order here.
-            mPlayingIndex = mShufflePlayOrder.get(mPlayingIndex);
+            // Turning shuffle off turns the position back into a list index when mPlayingIndex
+            // lies inside the order.
+            if (mPlayingIndex >= 0 && mPlayingIndex < mShufflePlayOrder.size()) {
+                mPlayingIndex = mShufflePlayOrder.get(mPlayingIndex);
+            }
         }
         return mShuffle;
     }
