@@ -92,7 +92,7 @@ public class MusicManager {
 	 * プレイリストの収集を行う
 	 * 
 	 */
-	public void collectContents(MusicCollectListener listener)
+	public synchronized void collectContents(MusicCollectListener listener)
 	{
 		// While a collection is running, a second call does not start another thread. It only
 		// replaces the listener, so only the last caller is notified.
@@ -112,12 +112,13 @@ public class MusicManager {
 	 */
 	private boolean setMusicInfo(SQLiteDatabase db) {
 		boolean bResult = true;
+		Cursor cur = null;
 		
 		db.beginTransaction();
 		
 		try {
 			ContentResolver resolver = mContext.getContentResolver();
-			Cursor cur = resolver.query(
+			cur = resolver.query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 					null, null, null);
 			cur.moveToFirst();
@@ -215,8 +216,15 @@ public class MusicManager {
 		} finally {
 			// ロールバックもこの中
 			db.endTransaction();
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return bResult;
+	}
+	
+	private static void bindOrDefault(SQLiteStatement st, int index, String value, String def) {
+		st.bindString(index, value != null ? value : def);
 	}
 	
 	/**
@@ -225,6 +233,8 @@ public class MusicManager {
 	 * @return 登録に成功したらtrue
 	 */
 	private boolean setPlayListInfo(SQLiteDatabase db) {
+		Cursor playlistCur = null;
+		Cursor mCur = null;
 		
 		boolean bResult = true;
 
@@ -250,7 +260,6 @@ public class MusicManager {
 		
 		try {
 			ContentResolver resolver = mContext.getContentResolver();
-			Cursor playlistCur;
 			if(isSamsumg)
 			{
 				// SDK 11未満はURIが違う
@@ -283,7 +292,6 @@ public class MusicManager {
 		        String playlistPath = playlistCur.getString(2);
 		        
 		        ContentResolver FollowupResolver = mContext.getContentResolver();
-		        Cursor mCur;
 		        if(isSamsumg)
 		        {
 		        	// SDK 11未満はURIが違う
@@ -315,7 +323,7 @@ public class MusicManager {
 		        for(int j = 0; j < mCur.getCount(); j++)
 			    {
 		        	// VERSION 11未満と以上でのContentのカラムが違う
-		        	if (android.os.Build.VERSION.SDK_INT < 11) {
+		        	if (isSamsumg && android.os.Build.VERSION.SDK_INT < 11) {
 		        		// プレイリストID
 				        st.bindString(1, playlistName);
 				        // オーディオID 
@@ -383,19 +391,19 @@ public class MusicManager {
 				        // 再生順 
 				        st.bindString(5, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.PLAY_ORDER)));
 				        // 表示名  
-				        st.bindString(6, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.DISPLAY_NAME)));
+				        bindOrDefault(st, 6, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.DISPLAY_NAME)), "");
 				        // MIME TYPE
-				        st.bindString(7, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.MIME_TYPE)));
+				        bindOrDefault(st, 7, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.MIME_TYPE)), "");
 				        // タイトル
-				        st.bindString(8, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.TITLE)));
+				        bindOrDefault(st, 8, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.TITLE)), "不明");
 				        // アルバム名
-				        st.bindString(9, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM)));
+				        bindOrDefault(st, 9, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM)), "不明");
 				        // アルバムID 
-				        st.bindString(10, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM_ID)));
+				        bindOrDefault(st, 10, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.ALBUM_ID)), "");
 				        // アーティスト
-				        st.bindString(11, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.ARTIST)));
+				        bindOrDefault(st, 11, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.ARTIST)), "不明");
 				        // トラック 
-				        st.bindString(12, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.TRACK)));
+				        bindOrDefault(st, 12, mCur.getString(mCur.getColumnIndex(MediaStore.Audio.Playlists.Members.TRACK)), "");
 
 		        	}
 			        
@@ -403,6 +411,8 @@ public class MusicManager {
 
 			        mCur.moveToNext();
 			    }
+			    mCur.close();
+			    mCur = null;
 			    
 		        playlistCur.moveToNext();
 		    }
@@ -414,6 +424,12 @@ public class MusicManager {
 		} finally {
 			// ロールバックもこの中
 			db.endTransaction();
+			if (mCur != null) {
+				mCur.close();
+			}
+			if (playlistCur != null) {
+				playlistCur.close();
+			}
 		}
 		
 		return bResult;
@@ -653,7 +669,7 @@ public class MusicManager {
 		
 		public void setListener(MusicCollectListener listener)
 		{
-			// The lock is the singleton itself. run reads mListener without taking it.
+			// The lock is the singleton itself. run also takes it when reading mListener.
 			synchronized (getInstance()) {
 				mListener = listener;
 			}
@@ -679,13 +695,17 @@ public class MusicManager {
 			}
 			db.close();
 			
-			if(mListener != null)
+			MusicCollectListener listener;
+			synchronized (getInstance()) {
+				listener = mListener;
+				// Clearing this lets the next collectContents start a fresh thread.
+				mThread = null;
+			}
+			if(listener != null)
 			{
 				// The callback runs on this worker thread, not on the UI thread.
-				mListener.collectCompleted(bResult);
+				listener.collectCompleted(bResult);
 			}
-			// Clearing this lets the next collectContents start a fresh thread.
-			mThread = null;
 		}
 	}
 }
