@@ -568,7 +568,7 @@ public class NToiletInfoManager {
 		return value;
 	}
 	private int getTotalEnergizingTimeAtRecvData(byte[] recvData) {
-		return recvData[8];
+		return recvData[8] & 0xFF;
 	}
 	private byte getModelAtRecvData(byte[] recvData) {
 		return (byte)((recvData[9] & 0xC0) >>> 6);
@@ -680,7 +680,7 @@ public class NToiletInfoManager {
 		return (byte)((recvData[15] & 0xE0) >>> 5);
 	}
 	private byte getCustomWaterTemperatureAtRecvData(byte[] recvData) {
-		return (byte)((recvData[15] & 0x1C) >>> 3);
+		return (byte)((recvData[15] & 0x1C) >>> 2);
 	}
 	private byte getCustomWideSprayAtRecvData(byte[] recvData) {
 		return (byte)(recvData[15] & 0x03);
