@@ -747,7 +747,7 @@ public class ToiletInfoManager {
 
 	private int getTotalEnergizingTimeAtRecvData(byte data[])
 	{
-		int returnValue = (data[8]);
+		int returnValue = (data[8] & 0xFF);
 		
 		return returnValue;
 	}
