@@ -26,9 +26,9 @@ public class NumberPicker extends LinearLayout {
   private static String NUMBER_PICKER_CLASS_NAME;
 
   static {
-    // Chosen once when the class loads: the internal picker below API 8, the public one from API
-    // 8.
-    if (NumberPicker.SDK_VERSION < 8) {
+    // Chosen once when the class loads: the internal picker below API 11, the public one from API
+    // 11.
+    if (NumberPicker.SDK_VERSION < 11) {
       NUMBER_PICKER_CLASS_NAME = "com.android.internal.widget.NumberPicker";
     } else {
       NUMBER_PICKER_CLASS_NAME = "android.widget.NumberPicker";
