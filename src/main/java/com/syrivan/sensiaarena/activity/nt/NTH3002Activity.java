@@ -137,6 +137,10 @@ public class NTH3002Activity extends AbstractNTDiaryFooterActivity
 	{
 		// 画面遷移時に既読リストを文字列化して保存する
 		String libraryReadIndexList = "";
+		if(mReadIndexList == null)
+		{
+			return;
+		}
 		// Writes read indices in ascending order without spaces, for example flags
 		// {true,false,true} become "0,2". No read items gives an empty string.
 		for(int i = 0; i < mReadIndexList.length; i++)
