@@ -213,6 +213,20 @@ public class DiaryTest {
     }
 
     @Test
+    public void editingAnEntryOntoAnotherEntrysTimeAsksBeforeOverwritingIt() {
+        start("H1001");
+        add(12, 5, 8, "Doro", "Red", null, null);
+        add(12, 6, 8, "Ippon", "White", null, null);
+        phone.tap("H1001CalenderDateTextView", cellIndex(5));
+        taps("H2006EditImageView", "H2001DateArrowImageView");
+        phone.date("h2002DatePicker", 2022, 12, 6);
+        taps("H2002CompleteImageView", "H2001CompleteImageView");
+        phone.dialog("Yes");
+        assertEquals(1, RecordingManager.getInstance().getRecordingDataCount());
+        assertEquals("Mushy", text("H2006ShapeTextView"));
+    }
+
+    @Test
     public void statisticsCountAndBarTotalAndByMonth() {
         start("H1001");
         add(11, 20, 7, "Ippon", "LightBrown", "Kaiben", null);

@@ -93,6 +93,17 @@ public class MusicTest {
     }
 
     @Test
+    public void aTabChangeClosesTheDetailListSoBackLeavesTheLibrary() {
+        Phone phone = StartTest.agreed(0);
+        phone.start("M002Activity");
+        phone.waitMs(300);
+        phone.tap("M002PlayListListView", 0);
+        phone.tap("M002ArtistImageView");
+        phone.back();
+        assertNotEquals("M002Activity", StartTest.screenName(phone));
+    }
+
+    @Test
     public void playerPlaysPausesSkipsSetsModesVolumeAndRunsOnToTheListEnd() {
         Phone phone = playing(0);
         assertEquals("Morning Tide", title(phone));

@@ -227,6 +227,14 @@ public class NtSettingsTest {
         assertFalse(ApplicationSettingManager.getInstance().isTimeSettingSendding());
         phone.waitMs(1100);
         assertNull(phone.dialog());
+
+        // Start and end in the same hour: half an hour, the minutes sent by their first digit.
+        phone.tap("S004PowerSavingDetailEndChange");
+        phone.time("S004_PowerSavingDetailTimePicker", 22, 30);
+        phone.dialog("positive");
+        before = phone.newToilet.received().size();
+        phone.tap("S004PowerSavingDetailDecision");
+        assertEquals(3, sentSince(phone, before).get(0)[11]);
     }
 
     @Test
