@@ -430,15 +430,15 @@ public class NTS004Activity extends AbstractNTRemoteFooter3Activity
 						mAutoWashingStartTimeChangeMessageSendNum = 4 - currentValue + position;
 					}
 					
+					final int sendNum = mAutoWashingStartTimeChangeMessageSendNum;
 					Thread thread = new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
 							BLEManager bluetoothManager = BLEManager.getInstance();
-							// The loop reads the field on every pass, so a later selection that
-							// resets the count also changes how many requests this thread still
-							// sends.
-							for (int count = 0; count < mAutoWashingStartTimeChangeMessageSendNum; count++) {
+							// The count is taken when the selection changes, so a later selection
+							// does not change how many requests this thread still sends.
+							for (int count = 0; count < sendNum; count++) {
 								bluetoothManager.sendAutoWashingStartTimeChangeMessage();
 								try {
 									// Waits 200 ms between requests so that each step goes out as
