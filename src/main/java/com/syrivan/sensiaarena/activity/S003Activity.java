@@ -349,14 +349,14 @@ public class S003Activity extends AbstractRemoteFooter5TopBlackActivity {
 			// so it does not re-enter this branch.
 			if(fromUser) {
 				int neerPosition = 0;
-				int device = 100;
+				int distance = 100;
 				// The nearest point wins. On a tie the strict comparison keeps the lower point, so
 				// progress 50 between 40 and 60 snaps to 40. Starting the distance at 100 is
 				// enough because progress stays within 0..100.
 				for(int position = 0; position < mProgress.length; position = position+1) {
-					int stageDevice = mProgress[position];
-					if(Math.abs(stageDevice - progress) < device) {
-						device = Math.abs(stageDevice - progress);
+					int stageProgress = mProgress[position];
+					if(Math.abs(stageProgress - progress) < distance) {
+						distance = Math.abs(stageProgress - progress);
 						neerPosition = position;
 					}
 				}
