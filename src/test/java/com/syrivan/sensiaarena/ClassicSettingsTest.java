@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 11: the classic info menu (S001) and its pages, settings (S002-S004), terms and design. */
+/** The classic info menu (S001) and its pages, settings (S002-S004), terms and design. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GattServerRecorder.class, RfcommDevice.class})
 public class ClassicSettingsTest {

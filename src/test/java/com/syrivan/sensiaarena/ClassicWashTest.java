@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: rear wash, mild wash, bidet and dry (R004-R007) with the old toilet seated. */
+/** Rear wash, mild wash, bidet and dry (R004-R007) with the old toilet seated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GattServerRecorder.class, RfcommDevice.class})
 public class ClassicWashTest {

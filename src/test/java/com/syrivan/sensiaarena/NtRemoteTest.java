@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The new toilet's remote (issue 3: NTR001, NTR003) and its wash screens (issue 4: NTR004-NTR007),
+ * The new toilet's remote (NTR001, NTR003) and its wash screens (NTR004-NTR007),
  * driven against the stand-in toilet. Frames are read as the toilet got them (nt.md §2): w1 is the
  * command, w2/w3 the wash custom bytes, w13-w18 the MAC, w19 the link state (01 connecting, 02 connected).
  */
@@ -76,7 +76,7 @@ public class NtRemoteTest {
         return macs;
     }
 
-    /* ------------------------------------------------------------ issue 3: NTR001, NTR003 */
+    /* ------------------------------------------------------------ NTR001, NTR003 */
 
     @Test
     public void connectAsksForBluetoothRegistersTheToiletAndLaterReconnectsItAsKnown() {
@@ -158,7 +158,7 @@ public class NtRemoteTest {
         assertEquals("f3, b3, 31", sent(phone, n, 1));
         phone.toilet(STAND);
         assertEquals("NTR001Activity", screenName(phone));
-        // NTR003's wash buttons, which open NTR004-NTR007, are tapped in the issue 4 tests.
+        // NTR003's wash buttons, which open NTR004-NTR007, are tapped in the wash screen tests.
     }
 
     @Test
@@ -201,7 +201,7 @@ public class NtRemoteTest {
         assertTrue(phone.toilet(new String[] {"show"}).contains("not linked (phone state 0)"));
     }
 
-    /* ------------------------------------------------------------ issue 4: NTR004-NTR007 */
+    /* ------------------------------------------------------------ NTR004-NTR007 */
 
     /**
      * Each wash screen, seated: opened from NTR003 it starts with the stored values, each slider step

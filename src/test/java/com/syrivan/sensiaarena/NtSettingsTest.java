@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** New toilet settings (issue 6): NTS002 menu, user presets (NTS0022User, NTS003), design, NTS004 and its timers. */
+/** New toilet settings: NTS002 menu, user presets (NTS0022User, NTS003), design, NTS004 and its timers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GattServerRecorder.class, RfcommDevice.class})
 public class NtSettingsTest {
