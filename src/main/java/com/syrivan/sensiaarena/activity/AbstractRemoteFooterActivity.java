@@ -35,7 +35,7 @@ public abstract class AbstractRemoteFooterActivity extends AbstractFooterActivit
 		public void didTouch(View v) {
 			final ClassicBluetoothManager btm = ClassicBluetoothManager.getInstance();
 			// 2: 接続中
-			if (btm.getState() != 2) {
+			if (btm.getState() != ClassicBluetoothManager.STATE_CONNECTED) {
 				// 通信中でない場合
 				Utility.showDialog(AbstractRemoteFooterActivity.this, R.string.err003_title, R.string.err003_message, null);
 				// Returns before any rate data is read, so the popup is not made visible.

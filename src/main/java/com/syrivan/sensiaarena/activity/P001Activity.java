@@ -115,7 +115,7 @@ public class P001Activity extends AbstractActivity {
 			ClassicBluetoothManager bluetoothManager = ClassicBluetoothManager.getInstance();
 			// Nothing is sent unless the manager reports state 2; every other state only shows the
 			// dialog.
-			if (bluetoothManager.getState() != 2) {
+			if (bluetoothManager.getState() != ClassicBluetoothManager.STATE_CONNECTED) {
 				// Bluetooth未接続状態の場合はエラーダイアログを表示
 				Utility.showDialog(P001Activity.this, R.string.err003_title, R.string.err003_message, null);
 			} else {

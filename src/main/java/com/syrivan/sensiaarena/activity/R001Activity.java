@@ -517,7 +517,7 @@ public class R001Activity extends AbstractRemoteFooter4Activity
         public void didTouch(View v) {
             final ClassicBluetoothManager bluetoothManagerr = ClassicBluetoothManager.getInstance();
             // Any manager state other than 2 shows err003 and sends no command.
-            if (bluetoothManagerr.getState() != 2) {
+            if (bluetoothManagerr.getState() != ClassicBluetoothManager.STATE_CONNECTED) {
                 Utility.showDialog(R001Activity.this, R.string.err003_title, R.string.err003_message, null);
                 return;
             }

@@ -71,7 +71,7 @@ public class S002Activity extends AbstractRemoteFooter5TopBlackActivity {
 			// dialog and stays on this screen.
 			case R.id.S002ToiletImageView:
 			 // State 2: the Bluetooth connection is established
-			 if (ClassicBluetoothManager.getInstance().getState() != 2) {
+			 if (ClassicBluetoothManager.getInstance().getState() != ClassicBluetoothManager.STATE_CONNECTED) {
                  Utility.showDialog(S002Activity.this, R.string.err003_title, R.string.err003_message, null);
 			 } else {
                  changeActivity("S004Activity");

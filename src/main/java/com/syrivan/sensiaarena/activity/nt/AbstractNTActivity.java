@@ -62,7 +62,7 @@ public abstract class AbstractNTActivity extends Activity  {
                 BLEManager bluetoothManager = BLEManager.getInstance();
                 // The dialog appears only when the manager state is 2 or a dialog was reserved.
                 // The flag is cleared first so one reservation shows one dialog.
-                if( bluetoothManager.getState()==2 || reservConnectionLostDialog == true ) {
+                if( bluetoothManager.getState()==BLEManager.STATE_CONNECTED || reservConnectionLostDialog == true ) {
                 	reservConnectionLostDialog = false;
                 	// Deferred with post so the dialog opens after the current message has been
                 	// handled.

@@ -31,7 +31,7 @@ public abstract class AbstractNTRemoteFooterActivity extends
 	    	BLEManager bluetoothManager = BLEManager.getInstance();
 			// Only state 2 builds the popup. Any other state shows the err003 dialog and leaves
 			// the popup untouched.
-			if (bluetoothManager.getState() != 2) {
+			if (bluetoothManager.getState() != BLEManager.STATE_CONNECTED) {
 				Utility.showDialog(
 						AbstractNTRemoteFooterActivity.this,
 						R.string.err003_title,

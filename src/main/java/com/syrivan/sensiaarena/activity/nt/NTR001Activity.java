@@ -209,7 +209,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
             BLEManager bleManager = BLEManager.getInstance();
             // State 2 is the state this class treats as connected; an existing connection skips
             // both the connect and the enable request.
-            if (bleManager.getState() != 2) {
+            if (bleManager.getState() != BLEManager.STATE_CONNECTED) {
                 if (bleManager.isBluetoothEnable()) {
                     /* 接続処理を開始する */
                     showProgressDialog(R.string.strToiletConnect, R.string.strCommonCancel);
@@ -245,7 +245,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
         final NToiletInfoManager toiletInfo = NToiletInfoManager.getInstance();
         // Seated with a connection means this screen jumps straight to NTR003. The code below
         // still runs in this call, because finish only schedules the close.
-        if (toiletInfo.isSittingSenser() && (BLEManager.getInstance().getState() == 2)) {
+        if (toiletInfo.isSittingSenser() && (BLEManager.getInstance().getState() == BLEManager.STATE_CONNECTED)) {
             changeActivityClearTop("nt.NTR003Activity");
             finish();
         } else {
@@ -481,7 +481,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
     public void bleStateChange(final int oldState, final int newState) {
 
         /* 値の内容によって動き異なる */
-        if (newState == 2) {
+        if (newState == BLEManager.STATE_CONNECTED) {
 
             /* 接続完了、プログレスダイアログ Dismiss */
             mHandler.post(new Runnable() {
@@ -491,11 +491,11 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
                 }
             });
 
-        } else if (newState == 0) {
+        } else if (newState == BLEManager.STATE_NONE) {
 
             // Only the 4-to-0 and 1-to-0 transitions react; reaching state 0 from any other state
             // is ignored.
-            if (oldState == 4) {
+            if (oldState == BLEManager.STATE_DISCONNECTING_MACADRESS_NOTFOUND) {
 
                 /* Blutooth接続失敗、プログレスダイアログ Dismiss */
                 mHandler.post(new Runnable() {
@@ -509,7 +509,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
                     }
                 });
 
-            } else if (oldState == 1) {
+            } else if (oldState == BLEManager.STATE_CONNECTING) {
 
                 mHandler.post(new Runnable() {
                     public void run() {
@@ -522,7 +522,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
                 });
             }
 
-        } else if (newState == 1) {
+        } else if (newState == BLEManager.STATE_CONNECTING) {
             /* プログレスダイアログのボタンを隠し、メッセージを変更 */
             mHandler.post(new Runnable() {
                 public void run() {
@@ -601,7 +601,7 @@ public class NTR001Activity extends AbstractNTRemoteFooter3Activity implements B
             final BLEManager bluetoothManager = BLEManager.getInstance();
             // Commands are sent only in state 2; otherwise the err003 dialog is shown and nothing
             // is sent.
-            if (bluetoothManager.getState() != 2) {
+            if (bluetoothManager.getState() != BLEManager.STATE_CONNECTED) {
                 Utility.showDialog(NTR001Activity.this, R.string.err003_title, R.string.err003_message, null);
             } else {
                 final int resouceId = view.getId();
