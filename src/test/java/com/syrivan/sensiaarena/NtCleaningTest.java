@@ -15,6 +15,7 @@ import com.syrivan.sensiaarena.stubs.GattServerRecorder;
 import com.syrivan.sensiaarena.stubs.NewToilet;
 import com.syrivan.sensiaarena.stubs.Phone;
 import com.syrivan.sensiaarena.stubs.RfcommDevice;
+import com.syrivan.sensiaarena.toilet.NToiletInfoManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -117,6 +118,17 @@ public class NtCleaningTest {
     @Test
     public void descalingRecommendationShowsOnBothRemoteScreens() {
         Phone phone = connected();
+        byte[] status = new byte[20];       // last month the seat was powered all 744 hours
+        status[5] = 0x0B;
+        status[6] = (byte) 0xA0;
+        status[9] = (byte) 0x80;
+        status[17] = 0x02;
+        status[19] = 0x10;
+        NToiletInfoManager.getInstance().setRecvToiletInfo(status, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(744, NToiletInfoManager.getInstance().getLastMonthToiletSheetEnergizingTime());
+        phone.waitMs(200);
+        assertEquals("NTR001Activity", screen(phone));      // no descaling read from those hours
         assertEquals(View.INVISIBLE, phone.view("R001DescalingImage").getVisibility());
         toilet(phone, "descale");
         assertTrue(shown(phone, "R001DescalingImage"));

@@ -86,7 +86,7 @@ public class StartTest {
     public void screenButtonResetsDescalingAndOpensTheRemote() {
         Phone phone = agreed(0);
         byte[] status = new byte[20];
-        status[5] = 0x03;
+        status[18] = 0x03;
         status[19] = 0x10;
         NToiletInfoManager.getInstance().setRecvToiletInfo(status, 20);
         assertTrue(NToiletInfoManager.getInstance().getDescaling());

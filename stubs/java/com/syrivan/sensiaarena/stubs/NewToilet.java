@@ -96,9 +96,9 @@ public class NewToilet {
             handleReceived();
         }
 
-        if ((mStatus[5] & 0x06) == 0x02
+        if ((mStatus[18] & 0x06) == 0x02
                 && SystemClock.uptimeMillis() - mDescalingSince >= DESCALING_MILLIS) {
-            mStatus[5] &= ~0x02;    // descaling done
+            mStatus[18] &= ~0x02;    // descaling done
         }
 
         // One status frame for each change.
@@ -143,10 +143,10 @@ public class NewToilet {
                 mStatus[17] = (byte) ((mStatus[17] & ~0x07) | Integer.parseInt(args[1]));
                 return "toilet: region " + args[1];
             case "descale":
-                mStatus[5] |= 0x01;
+                mStatus[18] |= 0x01;
                 return "toilet: descaling recommended";
             case "drain-error":
-                mStatus[5] = (byte) ((mStatus[5] & ~0x01) | 0x06);
+                mStatus[18] = (byte) ((mStatus[18] & ~0x01) | 0x06);
                 return "toilet: drain error while descaling";
             default:
                 return "error: unknown toilet command: " + args[0];
@@ -301,12 +301,12 @@ public class NewToilet {
                 mStatus[11] = (byte) ((mStatus[11] & ~0x60) | (((mStatus[11] >> 5 & 0x03) + 1) % 4) << 5);
                 break;
             case 0x9A:  // descaling starts, recommendation cleared
-                mStatus[5] = (byte) ((mStatus[5] & ~0x01) | 0x02);
+                mStatus[18] = (byte) ((mStatus[18] & ~0x01) | 0x02);
                 mDescalingSince = SystemClock.uptimeMillis();
                 break;
             case 0xBA:  // drain restarted: back to descaling
-                if ((mStatus[5] & 0x04) != 0) {
-                    mStatus[5] &= ~0x04;
+                if ((mStatus[18] & 0x04) != 0) {
+                    mStatus[18] &= ~0x04;
                     mDescalingSince = SystemClock.uptimeMillis();
                 }
                 break;
@@ -354,7 +354,7 @@ public class NewToilet {
         f[1] = (byte) ((mLargeFlushes >> 6) & 0x1F);
         f[2] = (byte) ((mLargeFlushes & 0x3F) << 2);
         f[4] = (byte) ((mSmallFlushes >> 4) & 0x7F);
-        f[5] = (byte) (((mSmallFlushes & 0x0F) << 4) | (mStatus[5] & 0x07));
+        f[5] = (byte) ((mSmallFlushes & 0x0F) << 4);
         f[19] = (byte) (0x10 | (mAck ? 0x01 : 0x00));
         return f;
     }
@@ -369,9 +369,9 @@ public class NewToilet {
         text.append("sitting ").append(yesNo(s[10], 0x20))
                 .append(", shower use ").append(s[14] >> 4 & 0x03)
                 .append(", dry temperature ").append(s[12] & 0x03).append('\n');
-        text.append("descaling: recommended ").append(yesNo(s[5], 0x01))
-                .append(", running ").append(yesNo(s[5], 0x02))
-                .append(", drain error ").append(yesNo(s[5], 0x04)).append('\n');
+        text.append("descaling: recommended ").append(yesNo(s[18], 0x01))
+                .append(", running ").append(yesNo(s[18], 0x02))
+                .append(", drain error ").append(yesNo(s[18], 0x04)).append('\n');
         text.append("flushes this month: large ").append(mLargeFlushes)
                 .append(", small ").append(mSmallFlushes).append('\n');
         text.append("settings: full-auto seat ").append((s[10] & 0x08) == 0 ? "on" : "off")

@@ -692,17 +692,17 @@ public class NToiletInfoManager {
 		return (byte)(recvData[16] & 0x0F);
 	}
 	/**
-	 * The three descaling flags are in byte 5: bit 0 is the recommendation, bit 1 is descaling and
+	 * The three descaling flags are in byte 18: bit 0 is the recommendation, bit 1 is descaling and
 	 * bit 2 is the drainage error.
 	 */
 	private boolean getDescalingAtRecvData(byte[] recvData) {
-		return (recvData[5] & 0x02) != 0;
+		return (recvData[18] & 0x02) != 0;
 	}
 	private boolean getDescalingErrorDrainageAtRecvData(byte[] recvData) {
-		return (recvData[5] & 0x04) != 0;
+		return (recvData[18] & 0x04) != 0;
 	}
 	private boolean getDescalingStateAtRecvData(byte[] recvData) {
-		return (recvData[5] & 0x01) != 0;
+		return (recvData[18] & 0x01) != 0;
 	}
 	private boolean getPreWashAtRecvData(byte[] recvData) {
 		return (recvData[17] & 0x08) != 0;
