@@ -125,7 +125,6 @@ public class NtCleaningTest {
         status[17] = 0x02;
         status[19] = 0x10;
         NToiletInfoManager.getInstance().setRecvToiletInfo(status, 20);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(744, NToiletInfoManager.getInstance().getLastMonthToiletSheetEnergizingTime());
         phone.waitMs(200);
         assertEquals("NTR001Activity", screen(phone));      // no descaling read from those hours
